@@ -103,13 +103,13 @@ public class PLMCoreDatabase
      */
     public List getLinked(String kind, PLMxEntityDef entity, boolean forward, PLMxEntityDef filter)
     {
+        List letThrough = (filter == null) ? null : getLinked(FILTER, filter, true, null);
         List linked = new ArrayList();
         for (int i = 0; i < links.size(); i++)
         {
             Object[] link = (Object[])links.get(i);
             Object other = link[forward ? 2 : 1];
-            if (link[0].equals(kind) && (link[forward ? 1 : 2] == entity)
-                    && ((filter == null) || getLinked(FILTER, filter, true, null).contains(other)))
+            if (link[0].equals(kind) && (link[forward ? 1 : 2] == entity) && ((letThrough == null) || letThrough.contains(other)))
                 linked.add(other);
         }
         return linked;

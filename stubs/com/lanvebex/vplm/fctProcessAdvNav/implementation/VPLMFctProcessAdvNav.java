@@ -3,6 +3,7 @@ package com.lanvebex.vplm.fctProcessAdvNav.implementation;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.lanvebex.vplm.fctProcessAdvNav.interfaces.IVPLMFctProcessAdvNav;
 import com.lanvebex.vplm.modeler.PLMCoreDatabase;
@@ -90,9 +91,10 @@ public class VPLMFctProcessAdvNav implements IVPLMFctProcessAdvNav
         for (int i = 0; i < plmIds.size(); i++)
         {
             String plmId = (String)plmIds.get(i);
+            Map entityAttributes = getEntity(plmId).getAttributes();
             Object[] values = new Object[names.length];
             for (int j = 0; j < names.length; j++)
-                values[j] = getEntity(plmId).getAttributes().get(names[j]);
+                values[j] = entityAttributes.get(names[j]);
             attributes.put(plmId, values);
         }
         return attributes;
