@@ -75,6 +75,16 @@ class VPLMJProcessAdapterUIModelTest
         return db.addInstance(id + ".1", "Process/Step", id + ".1", db.addReference(id, "Process/Operation", id));
     }
 
+    /**
+     * Steps a, b and c, where a precedes b and b precedes c.
+     */
+    private void chainOfSteps()
+    {
+        PLMxRefInstanceEntity b = step("b");
+        db.link(PLMCoreDatabase.PRECEDES, step("a"), b);
+        db.link(PLMCoreDatabase.PRECEDES, b, step("c"));
+    }
+
     private List predecessors(int recurseToLevel, String id, String plmFilterId) throws Exception
     {
         return (List)call("getFilteredPredecessorsInternal", session, 1, recurseToLevel, advNav, nav, new Vector(), context, id, plmFilterId);
@@ -125,10 +135,7 @@ class VPLMJProcessAdapterUIModelTest
     @Test
     void predecessorsAreListedByLevelUpToTheDepthLimit() throws Exception
     {
-        PLMxRefInstanceEntity a = step("a");
-        PLMxRefInstanceEntity b = step("b");
-        db.link(PLMCoreDatabase.PRECEDES, a, b);
-        db.link(PLMCoreDatabase.PRECEDES, b, step("c"));
+        chainOfSteps();
 
         assertRows(rows(new String[] { "b", "b.1", "1" }, new String[] { "a", "a.1", "2" }), predecessors(0, "c.1", null));
         assertRows(rows(new String[] { "b", "b.1", "1" }), predecessors(1, "c.1", null));
@@ -169,10 +176,7 @@ class VPLMJProcessAdapterUIModelTest
     @Test
     void successorsAreWalkedThroughInstancesButNotPastReferences() throws Exception
     {
-        PLMxRefInstanceEntity a = step("a");
-        PLMxRefInstanceEntity b = step("b");
-        db.link(PLMCoreDatabase.PRECEDES, a, b);
-        db.link(PLMCoreDatabase.PRECEDES, b, step("c"));
+        chainOfSteps();
         assertRows(rows(new String[] { "b", "b.1", "1" }, new String[] { "c", "c.1", "2" }), successors("a.1"));
 
         PLMxReferenceEntity x = db.addReference("x", "Process/Operation", "x");
