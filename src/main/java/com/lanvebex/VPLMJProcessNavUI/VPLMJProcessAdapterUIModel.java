@@ -108,7 +108,7 @@ public final class VPLMJProcessAdapterUIModel
                 {
                     // Only the first three columns of each row are copied: reference id, instance
                     // id and level.
-                    filteredPredecessors[i][j] = ((String[])columnValues.get(i))[j];
+                    filteredPredecessors[i][j] = columnValues.get(i)[j];
                 }
             }
         }
@@ -117,7 +117,7 @@ public final class VPLMJProcessAdapterUIModel
             ex.printStackTrace();
             // On failure the end-of-call log entry is skipped. The finally block still closes the
             // session and restores the context.
-            return (String[][])null;
+            return null;
         }
         finally
         {
@@ -175,7 +175,7 @@ public final class VPLMJProcessAdapterUIModel
                     filteredSuccessors[i] = new String[3];
                     for (int j = 0; j < 3; j++)
                     {
-                        filteredSuccessors[i][j] = ((String[])columnValues.get(i))[j];
+                        filteredSuccessors[i][j] = columnValues.get(i)[j];
                     }
                 }
             }
@@ -183,7 +183,7 @@ public final class VPLMJProcessAdapterUIModel
         catch (Exception ex)
         {
             ex.printStackTrace();
-            return (String[][])null;
+            return null;
         }
         finally
         {
@@ -473,19 +473,19 @@ public final class VPLMJProcessAdapterUIModel
             IVPLMFctProcessAdvNav advNavModeler =
             (IVPLMFctProcessAdvNav)modelerSession.getModeler("com.lanvebex.vplm.fctProcessAdvNav.implementation.VPLMFctProcessAdvNav");
             if (advNavModeler == null)
-            	return (String[])null;            
+            	return null;            
 
             // Obtain a normal process modeler object
             IVPLMFctProcessNav navModeler =
             (IVPLMFctProcessNav)modelerSession.getModeler ("com.lanvebex.vplm.fctProcessNav.implementation.VPLMFctProcessNav");
             if (navModeler == null)
-            	return (String[])null;               
+            	return null;               
 
             ArrayList pid = new ArrayList(); pid.add(strID); 
             String[] plmIDs = navModeler.getPLMObjectIdentifiers(pid);
             // Exactly one PLM id is needed to open the entity.
             if ((plmIDs == null) || (plmIDs.length != 1))
-            	return (String[])null; 
+            	return null; 
 
             PLMxRefInstanceEntity pe = (PLMxRefInstanceEntity)advNavModeler.openEntity(plmIDs[0]);
             PLMxRefInstanceEntity[] input= new PLMxRefInstanceEntity[1];
@@ -508,7 +508,7 @@ public final class VPLMJProcessAdapterUIModel
         catch (Exception ex)
         {
             ex.printStackTrace();
-            return (String[])null;
+            return null;
         }
         finally
         {
@@ -546,7 +546,7 @@ public final class VPLMJProcessAdapterUIModel
             predElements = advNavModeler.getPredecessors (ed, null);
         }
         if (predElements == null)
-            return (Vector)null;
+            return null;
 
         ArrayList pids = new ArrayList(predElements.length);
         ArrayList prids = new ArrayList(predElements.length);
@@ -590,7 +590,7 @@ public final class VPLMJProcessAdapterUIModel
         // whether the top-level trace is printed.
         Vector columnValues = DELJCommonServicesNav.getPredecessorsFiltered2(modelerSession, context, recurseToLevel, plmID, plmFilterId, flattenedPredecessors);
         if (columnValues == null)
-            return (Vector)null;
+            return null;
         return columnValues;
     }
 
@@ -620,7 +620,7 @@ public final class VPLMJProcessAdapterUIModel
             succElements = advNavModeler.getSuccessors (ed);
         }
         if (succElements == null)
-            return (Vector)null;
+            return null;
 
         ArrayList pids = new ArrayList(succElements.length);
         ArrayList prids = new ArrayList(succElements.length);
@@ -632,7 +632,7 @@ public final class VPLMJProcessAdapterUIModel
         	   prids.add(((PLMxRefInstanceEntity)succElements[currentIndex]).getRefPLMIdentifier());         	   
         	}
         	else
-        	   prids.add(((PLMxEntityDef)succElements[currentIndex]).getPLMIdentifier());           
+        	   prids.add(succElements[currentIndex].getPLMIdentifier());           
         }
         // Successors must be all instances or all references. When every successor is a reference,
         // pids stays empty, so the M1 instance array is empty, column 1 stays null and the walk
@@ -828,7 +828,7 @@ public final class VPLMJProcessAdapterUIModel
             // Results are keyed back by business-object id so the caller can look them up per
             // column.
             formattedAttribute
-                    .put(rowIdPLM_id.get((String) attr.getKey()), nls);
+                    .put(rowIdPLM_id.get(attr.getKey()), nls);
         }
 
         return formattedAttribute;
