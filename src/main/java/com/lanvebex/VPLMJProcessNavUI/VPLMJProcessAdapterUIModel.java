@@ -421,10 +421,9 @@ public final class VPLMJProcessAdapterUIModel
                         if ( arrRespEntityDefs[j][0] != null )
                         {
                             // Skip workspace queries
-                            String respType = "PLMWspQuery";
                             // Workspace queries and their specializations are not listed as
                             // resources.
-                            if ( PLMDictionaryServices.isSpecializationOf ( arrRespEntityDefs[j][0], respType) )
+                            if ( PLMDictionaryServices.isSpecializationOf ( arrRespEntityDefs[j][0], "PLMWspQuery") )
                                 continue;
                             resIdList.add(arrRespEntityDefs[j][0].getPLMIdentifier()); 
                         }
@@ -588,10 +587,7 @@ public final class VPLMJProcessAdapterUIModel
 
         // The shared service does all the levels in one call. Here currentLevel only decides
         // whether the top-level trace is printed.
-        Vector columnValues = DELJCommonServicesNav.getPredecessorsFiltered2(modelerSession, context, recurseToLevel, plmID, plmFilterId, flattenedPredecessors);
-        if (columnValues == null)
-            return null;
-        return columnValues;
+        return DELJCommonServicesNav.getPredecessorsFiltered2(modelerSession, context, recurseToLevel, plmID, plmFilterId, flattenedPredecessors);
     }
 
     /**
