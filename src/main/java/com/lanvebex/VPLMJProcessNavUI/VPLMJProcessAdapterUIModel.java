@@ -51,7 +51,7 @@ public final class VPLMJProcessAdapterUIModel
     {
         // The license check runs before the try, so a refused license reaches the caller as an
         // exception and not as a null result.
-        long l = VPLMJCommonUILogServices.logStart("getFilteredPredecessors");
+        long logStart = VPLMJCommonUILogServices.logStart("getFilteredPredecessors");
         // Check the end user's license
         FrameworkLicenseUtil.checkLicenseReserved(context,"DPV" );
 		
@@ -125,13 +125,13 @@ public final class VPLMJProcessAdapterUIModel
             modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
-        VPLMJCommonUILogServices.logEnd(l, "getFilteredPredecessors");
+        VPLMJCommonUILogServices.logEnd(logStart, "getFilteredPredecessors");
         return filteredPredecessors;
     }
     
     public String[][] getFilteredSuccessors(Context context, HashMap paramMap, int recurseToLevel) throws Exception
     {
-        long l = VPLMJCommonUILogServices.logStart("getFilteredSuccessors");
+        long logStart = VPLMJCommonUILogServices.logStart("getFilteredSuccessors");
         // Check the end user's license
         FrameworkLicenseUtil.checkLicenseReserved(context,"DPV" );
 		
@@ -190,7 +190,7 @@ public final class VPLMJProcessAdapterUIModel
             modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
-        VPLMJCommonUILogServices.logEnd(l, "getFilteredSuccessors");
+        VPLMJCommonUILogServices.logEnd(logStart, "getFilteredSuccessors");
         return filteredSuccessors;
     }
 
@@ -200,7 +200,7 @@ public final class VPLMJProcessAdapterUIModel
      */
     public List getMaterializedPart(Context context, HashMap paramMap) throws Exception
     {
-        long l = VPLMJCommonUILogServices.logStart("getMaterializedPart");
+        long logStart = VPLMJCommonUILogServices.logStart("getMaterializedPart");
         // Check the end user's license
         FrameworkLicenseUtil.checkLicenseReserved(context,"DPV" );
 		
@@ -224,7 +224,7 @@ public final class VPLMJProcessAdapterUIModel
             List materializedPartIdList = VPLMJCommonUIServices.getColumnIDs(materializedPartMap, columnIdList);
 
             // The end-of-call log entry is written only on success.
-            VPLMJCommonUILogServices.logEnd(l, "getMaterializedPart");
+            VPLMJCommonUILogServices.logEnd(logStart, "getMaterializedPart");
             return materializedPartIdList;
         }
         catch (Exception ex)
@@ -255,13 +255,13 @@ public final class VPLMJProcessAdapterUIModel
                 logObjectList(rl, i);
                 PLMxEntityDef materializedPart[] = null;
                 // Both environment variables are read again for each row.
-                String materializedPart_Env = System.getenv("DELMIA_ExploreMBOM_NoExposition");
-                if ((materializedPart_Env != null && materializedPart_Env.equals("1")))
+                String noExposition_Env = System.getenv("DELMIA_ExploreMBOM_NoExposition");
+                if ((noExposition_Env != null && noExposition_Env.equals("1")))
                 {
-                    String materializedPart_Env2 = System.getenv("DELMIA_ExploreMBOM_PortsFirst");
+                    String portsFirst_Env = System.getenv("DELMIA_ExploreMBOM_PortsFirst");
                     // The DELMIA_ExploreMBOM_PortsFirst setting is passed on only when
                     // DELMIA_ExploreMBOM_NoExposition is "1".
-                    materializedPart = advNavModeler.getOutputMaterializedObject(rl, ((materializedPart_Env2 != null && materializedPart_Env2.equals("1"))), true);
+                    materializedPart = advNavModeler.getOutputMaterializedObject(rl, ((portsFirst_Env != null && portsFirst_Env.equals("1"))), true);
                 }
                 else
                     materializedPart = navModeler.getOutputMaterializedObject(rl, true);
@@ -286,7 +286,7 @@ public final class VPLMJProcessAdapterUIModel
      
     public List getProductScope(Context context, HashMap paramMap) throws Exception
     {
-        long l = VPLMJCommonUILogServices.logStart("getProductScope");
+        long logStart = VPLMJCommonUILogServices.logStart("getProductScope");
         // Check the end user's license
         FrameworkLicenseUtil.checkLicenseReserved(context,"DPV" );
 		
@@ -306,7 +306,7 @@ public final class VPLMJProcessAdapterUIModel
 
             List productScopeIdList = VPLMJCommonUIServices.getColumnIDs(productScopeMap, columnIdList);
 
-            VPLMJCommonUILogServices.logEnd(l, "getProductScope");
+            VPLMJCommonUILogServices.logEnd(logStart, "getProductScope");
             return productScopeIdList;
         }
         catch (Exception ex)
@@ -357,7 +357,7 @@ public final class VPLMJProcessAdapterUIModel
 
     public List getCapableResources(Context context, HashMap paramMap) throws Exception
     {
-        long l = VPLMJCommonUILogServices.logStart("getCapableResources");
+        long logStart = VPLMJCommonUILogServices.logStart("getCapableResources");
         // Check the end user's license
         FrameworkLicenseUtil.checkLicenseReserved(context,"DPV" );
 		
@@ -377,7 +377,7 @@ public final class VPLMJProcessAdapterUIModel
 
             List capableResourcesIdList = VPLMJCommonUIServices.getColumnIDs(capableResourcesMap, columnIdList);
 
-            VPLMJCommonUILogServices.logEnd(l, "getCapableResources");
+            VPLMJCommonUILogServices.logEnd(logStart, "getCapableResources");
             return capableResourcesIdList;
         }
         catch (Exception ex)
@@ -454,7 +454,7 @@ public final class VPLMJProcessAdapterUIModel
      */
     public String[] getImplementedPart(Context context, String strID) throws Exception
     {
-        long l = VPLMJCommonUILogServices.logStart("getImplementedPart");
+        long logStart = VPLMJCommonUILogServices.logStart("getImplementedPart");
         // Check the end user's license
         FrameworkLicenseUtil.checkLicenseReserved(context,"DPV" );
 		
@@ -514,7 +514,7 @@ public final class VPLMJProcessAdapterUIModel
             modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
-        VPLMJCommonUILogServices.logEnd(l, "getImplementedPart");
+        VPLMJCommonUILogServices.logEnd(logStart, "getImplementedPart");
         return m1Ids;
     }
 
@@ -524,12 +524,12 @@ public final class VPLMJProcessAdapterUIModel
      * example, a recurseToLevel of 2 yields rows at levels 1 and 2 only. Rows are appended to
      * columnValues, and the same vector is returned.
      */
-    private Vector getFilteredPredecessorsInternal(PLMCoreModelerSession modelerSession, int currentLevel,  int recurseToLevel, IVPLMFctProcessAdvNav advNavModeler, IVPLMFctProcessNav navModeler, Vector<String[]> columnValues, Context context, String plmId, String plmFilterId) throws Exception
+    private Vector getFilteredPredecessorsInternal(PLMCoreModelerSession modelerSession, int currentLevel,  int recurseToLevel, IVPLMFctProcessAdvNav advNavModeler, IVPLMFctProcessNav navModeler, Vector<String[]> columnValues, Context context, String boId, String plmFilterId) throws Exception
     {
         // V6 BO format ID to PLM ID (thanks to navigator)
         String plmID = null; 
         ArrayList pl = new ArrayList(1); 
-        pl.add(plmId);
+        pl.add(boId);
         plmID = navModeler.getPLMObjectIdentifiers(pl)[0];
 
         logObjects(currentLevel, advNavModeler, plmID, plmFilterId);
@@ -575,12 +575,12 @@ public final class VPLMJProcessAdapterUIModel
         return columnValues;
     }
     
-    private Vector getFilteredPredecessorsInternal2(PLMCoreModelerSession modelerSession, int currentLevel,  int recurseToLevel, IVPLMFctProcessAdvNav advNavModeler, IVPLMFctProcessNav navModeler, Context context, String plmId, String plmFilterId, boolean flattenedPredecessors) throws Exception
+    private Vector getFilteredPredecessorsInternal2(PLMCoreModelerSession modelerSession, int currentLevel,  int recurseToLevel, IVPLMFctProcessAdvNav advNavModeler, IVPLMFctProcessNav navModeler, Context context, String boId, String plmFilterId, boolean flattenedPredecessors) throws Exception
     {
         // V6 BO format ID to PLM ID (thanks to navigator)
         String plmID = null; 
         ArrayList pl = new ArrayList(1); 
-        pl.add(plmId);
+        pl.add(boId);
         plmID = navModeler.getPLMObjectIdentifiers(pl)[0];
 
         logObjects(currentLevel, advNavModeler, plmID, plmFilterId); 
@@ -594,12 +594,12 @@ public final class VPLMJProcessAdapterUIModel
      * Same walk as for predecessors, but it also accepts reference successors that have no
      * instance. Row and level rules are the same.
      */
-    private Vector getFilteredSuccessorsInternal(PLMCoreModelerSession modelerSession, int currentLevel,  int recurseToLevel, IVPLMFctProcessAdvNav advNavModeler, IVPLMFctProcessNav navModeler, Vector<String[]> columnValues, Context context, String plmId, String plmFilterId) throws Exception
+    private Vector getFilteredSuccessorsInternal(PLMCoreModelerSession modelerSession, int currentLevel,  int recurseToLevel, IVPLMFctProcessAdvNav advNavModeler, IVPLMFctProcessNav navModeler, Vector<String[]> columnValues, Context context, String boId, String plmFilterId) throws Exception
     {
         // V6 BO format ID to PLM ID (thanks to navigator)
         String plmID = null; 
         ArrayList pl = new ArrayList(1); 
-        pl.add(plmId);
+        pl.add(boId);
         
         plmID = navModeler.getPLMObjectIdentifiers(pl)[0];
 
@@ -794,8 +794,8 @@ public final class VPLMJProcessAdapterUIModel
         // The attribute query gets each PLM id once, taken from the map keys.
         ArrayList rowIdListPLM = new ArrayList();
 
-        for ( String bo_id : (Set<String>) rowIdPLM_id.keySet()) {
-            rowIdListPLM.add(bo_id);
+        for ( String plm_id : (Set<String>) rowIdPLM_id.keySet()) {
+            rowIdListPLM.add(plm_id);
         }
 
         String clientLanguage = context.getSession().getLanguage();
