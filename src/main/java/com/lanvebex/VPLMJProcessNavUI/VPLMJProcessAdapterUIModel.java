@@ -420,9 +420,7 @@ public final class VPLMJProcessAdapterUIModel
                         // first entry is null are skipped.
                         if ( arrRespEntityDefs[j][0] != null )
                         {
-                            // Skip workspace queries
-                            // Workspace queries and their specializations are not listed as
-                            // resources.
+                            // Skip workspace queries and their specializations
                             if ( PLMDictionaryServices.isSpecializationOf ( arrRespEntityDefs[j][0], "PLMWspQuery") )
                                 continue;
                             resIdList.add(arrRespEntityDefs[j][0].getPLMIdentifier()); 
@@ -731,7 +729,6 @@ public final class VPLMJProcessAdapterUIModel
             int bracketPos1 = expressionProperty.indexOf("[");
 
             if (bracketPos1 != -1) {
-                // Attribute name is the part after the second '/' inside the brackets
                 int bracketPos2 = expressionProperty.indexOf("]");
                 String tmp = expressionProperty.substring(bracketPos1 + 1,
                         bracketPos2);
