@@ -114,4 +114,16 @@ public class PLMCoreDatabase
         }
         return linked;
     }
+
+    /**
+     * @return the entities that entity links to by kind, one to a row
+     */
+    public PLMxEntityDef[][] getLinkedRows(String kind, PLMxEntityDef entity)
+    {
+        List linked = getLinked(kind, entity, true, null);
+        PLMxEntityDef[][] rows = new PLMxEntityDef[linked.size()][];
+        for (int i = 0; i < rows.length; i++)
+            rows[i] = new PLMxEntityDef[] { (PLMxEntityDef)linked.get(i) };
+        return rows;
+    }
 }

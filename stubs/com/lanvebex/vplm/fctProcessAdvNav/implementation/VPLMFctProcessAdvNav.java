@@ -78,11 +78,7 @@ public class VPLMFctProcessAdvNav implements IVPLMFctProcessAdvNav
 
     public PLMxEntityDef[][] getCapableResources(PLMxReferenceEntity reference) throws Exception
     {
-        List resources = session.getVPLMAccess().getLinked(PLMCoreDatabase.CAPABLE_RESOURCE, reference, true, null);
-        PLMxEntityDef[][] rows = new PLMxEntityDef[resources.size()][];
-        for (int i = 0; i < rows.length; i++)
-            rows[i] = new PLMxEntityDef[] { (PLMxEntityDef)resources.get(i) };
-        return rows;
+        return session.getVPLMAccess().getLinkedRows(PLMCoreDatabase.CAPABLE_RESOURCE, reference);
     }
 
     public HashMap<String, Object[]> getAttributes(List plmIds, String[] names) throws Exception

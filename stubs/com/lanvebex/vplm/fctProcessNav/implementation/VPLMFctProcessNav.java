@@ -42,11 +42,7 @@ public class VPLMFctProcessNav implements IVPLMFctProcessNav
 
     public PLMxEntityDef[][] getImplementedObjects(PLMxReferenceEntity reference, boolean flag) throws Exception
     {
-        List targets = session.getVPLMAccess().getLinked(PLMCoreDatabase.IMPLEMENTS, reference, true, null);
-        PLMxEntityDef[][] rows = new PLMxEntityDef[targets.size()][];
-        for (int i = 0; i < rows.length; i++)
-            rows[i] = new PLMxEntityDef[] { (PLMxEntityDef)targets.get(i) };
-        return rows;
+        return session.getVPLMAccess().getLinkedRows(PLMCoreDatabase.IMPLEMENTS, reference);
     }
 
     public PLMxEntityDef[] getImplementedObject(PLMxRefInstanceEntity[] path, boolean flag) throws Exception
