@@ -121,8 +121,9 @@ public final class VPLMJProcessAdapterUIModel
         }
         finally
         {
-            // The session is closed on every exit path, including early returns.
-            modelerSession.closeSession(true);
+            // The session, once got, is closed on every exit path, including early returns.
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
         VPLMJCommonUILogServices.logEnd(logStart, "getFilteredPredecessors");
@@ -187,7 +188,8 @@ public final class VPLMJProcessAdapterUIModel
         }
         finally
         {
-            modelerSession.closeSession(true);
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
         VPLMJCommonUILogServices.logEnd(logStart, "getFilteredSuccessors");
@@ -233,7 +235,8 @@ public final class VPLMJProcessAdapterUIModel
         }
         finally
         {
-            modelerSession.closeSession(true);
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
         return null;
@@ -315,7 +318,8 @@ public final class VPLMJProcessAdapterUIModel
         }
         finally
         {
-            modelerSession.closeSession(true);
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
         return null;
@@ -386,7 +390,8 @@ public final class VPLMJProcessAdapterUIModel
         }
         finally
         {
-            modelerSession.closeSession(true);
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
         return null;
@@ -509,7 +514,8 @@ public final class VPLMJProcessAdapterUIModel
         }
         finally
         {
-            modelerSession.closeSession(true);
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context, bContextPrepared);
         }
         VPLMJCommonUILogServices.logEnd(logStart, "getImplementedPart");
@@ -761,7 +767,8 @@ public final class VPLMJProcessAdapterUIModel
             ex.printStackTrace();
             return null;
         } finally {
-            modelerSession.closeSession(true);
+            if (modelerSession != null)
+                modelerSession.closeSession(true);
             VPLMJCommonUIContextServices.postProcessContext(context,
                     bContextPrepared);
         }

@@ -279,5 +279,6 @@ class VPLMJProcessAdapterUIModelTest
 
         assertEquals(Arrays.asList("3", "0,5"), adapter.getFormattedAttribute(context, table("expression_relationship", "id[connection]", "b.1", "a.1")));
         assertNull(adapter.getFormattedAttribute(context, table(null, "id", "a")));
+        assertNull(adapter.getFormattedAttribute(null, table("expression_businessobject", "id", "a")));
     }
 }
